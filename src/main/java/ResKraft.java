@@ -287,7 +287,12 @@ public class ResKraft extends Applet
 
   public void stop()
    {
-    if (thr != null) thr.suspend();
+    // The thread is suspended only between two frames: suspended while drawing, it would keep the
+    // display's lock and freeze the host.
+    synchronized (this)
+     {
+      if (thr != null) thr.suspend();
+     };
     thr = null;
     removeAll();
    };
@@ -298,8 +303,11 @@ public class ResKraft extends Applet
 
     while (true)
      {
-      paint(buffer);
-      screen.drawImage(offscreen, 0, 0, this);
+      synchronized (this)
+       {
+        paint(buffer);
+        screen.drawImage(offscreen, 0, 0, this);
+       };
       try {Thread.sleep(50);} catch(InterruptedException ie) {};
       now = System.currentTimeMillis();
       // Time runs only while the construction is shown, and it follows real elapsed time.
