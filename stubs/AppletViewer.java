@@ -34,8 +34,9 @@ public class AppletViewer implements AppletStub
     applet.setPreferredSize(new Dimension(600, 400));
     final Frame frame = new Frame("ResKraft");
     frame.add(applet);
-    // pack() gives the applet its size and makes it displayable, as init() needs; the frame is shown
-    // only after start(), so that no paint() comes before the applet has its data.
+    // pack() gives the applet its size and makes it displayable, as init() needs; the frame is shown,
+    // and the panel that start() adds laid out, only after start(), so that no paint() comes before
+    // the applet has its data.
     frame.pack();
     frame.addWindowListener(new WindowAdapter()
      {
@@ -49,7 +50,6 @@ public class AppletViewer implements AppletStub
      });
     applet.init();
     applet.start();
-    frame.validate();
     frame.setVisible(true);
     return applet;
    };
