@@ -12,7 +12,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
+import java.awt.event.MouseMotionListener;
 
 public class ResKraft extends Applet
  implements Runnable, ItemListener, ActionListener
@@ -281,20 +283,26 @@ public class ResKraft extends Applet
     addMouseListener(new MHandler(this));
     addMouseMotionListener(new MMHandler(this));
 
-    thr = new Thread(this);
-    thr.start();
+    // A thread suspended by stop() goes on; only the first start makes one.
+    if (thr == null)
+     {
+      thr = new Thread(this);
+      thr.start();
+     }
+    else thr.resume();
    };
 
   public void stop()
    {
     // The thread is suspended only between two frames: suspended while drawing, it would keep the
-    // display's lock and freeze the host.
+    // display's lock and freeze the host. start() resumes it and adds the mouse handlers again.
     synchronized (this)
      {
       if (thr != null) thr.suspend();
      };
-    thr = null;
     removeAll();
+    for (MouseListener l : getMouseListeners()) removeMouseListener(l);
+    for (MouseMotionListener l : getMouseMotionListeners()) removeMouseMotionListener(l);
    };
 
   public void run()
