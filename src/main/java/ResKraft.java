@@ -327,7 +327,7 @@ public class ResKraft extends Applet
   void thinArrow(Graphics g, double xp, double yp, double x, double y)
    {
     double a, h, dx, dy;
-    double ptmp, ptps;
+    double shaftAngle, strokeAngle;
     int pxp, pyp;
     int px, py;
     int px1, py1;
@@ -341,15 +341,15 @@ public class ResKraft extends Applet
     px = (int)Math.round(x);
     py = (int)Math.round(y);
     g.drawLine(pxp, pyp, px, py);
-    ptmp = Math.atan2(dy, dx);
-    ptps = ptmp + a;
+    shaftAngle = Math.atan2(dy, dx);
+    strokeAngle = shaftAngle + a;
     // The arrowhead strokes are 10 pixels long and 0.2 rad on either side of the shaft.
-    px1 = (int)Math.round(x - h * Math.cos(ptps));
-    py1 = (int)Math.round(y + h * Math.sin(ptps));
+    px1 = (int)Math.round(x - h * Math.cos(strokeAngle));
+    py1 = (int)Math.round(y + h * Math.sin(strokeAngle));
     g.drawLine(px1, py1, px, py);
-    ptps = ptmp - a;
-    px1 = (int)Math.round(x - h * Math.cos(ptps));
-    py1 = (int)Math.round(y + h * Math.sin(ptps));
+    strokeAngle = shaftAngle - a;
+    px1 = (int)Math.round(x - h * Math.cos(strokeAngle));
+    py1 = (int)Math.round(y + h * Math.sin(strokeAngle));
     g.drawLine(px1, py1, px, py);
    };
 
@@ -372,7 +372,7 @@ public class ResKraft extends Applet
   void thickArrow(Graphics g, int xp, int yp, int x, int y)
    {
     double a, h, dx, dy;
-    double ptmp, ptps;
+    double shaftAngle, strokeAngle;
     int px1, py1;
     
     a = 0.2;
@@ -380,14 +380,14 @@ public class ResKraft extends Applet
     dx = x - xp;
     dy = yp - y;
     thickLine(g, xp, yp, x, y);
-    ptmp = Math.atan2(dy, dx);
-    ptps = ptmp + a;
-    px1 = (int)Math.round(x - h * Math.cos(ptps));
-    py1 = (int)Math.round(y + h * Math.sin(ptps));
+    shaftAngle = Math.atan2(dy, dx);
+    strokeAngle = shaftAngle + a;
+    px1 = (int)Math.round(x - h * Math.cos(strokeAngle));
+    py1 = (int)Math.round(y + h * Math.sin(strokeAngle));
     thickLine(g, px1, py1, x, y);
-    ptps = ptmp - a;
-    px1 = (int)Math.round(x - h * Math.cos(ptps));
-    py1 = (int)Math.round(y + h * Math.sin(ptps));
+    strokeAngle = shaftAngle - a;
+    px1 = (int)Math.round(x - h * Math.cos(strokeAngle));
+    py1 = (int)Math.round(y + h * Math.sin(strokeAngle));
     thickLine(g, px1, py1, x, y);
    };
 
@@ -443,16 +443,16 @@ public class ResKraft extends Applet
   // Sorts the forces by their angle relative to the first force
   void order()
    {
-    double dtmp;
+    double refAngle;
     
-    dtmp = Math.atan2(yF[0], xF[0]) ;
+    refAngle = Math.atan2(yF[0], xF[0]);
     // The reference angle lies in [0, 2π). The raw difference below is then in (-3π, π], and the
     // two corrections bring it into [0, 2π).
-    if (dtmp < 0) dtmp += 2.0 * Math.PI;
+    if (refAngle < 0) refAngle += 2.0 * Math.PI;
     angle[0] = 0;
     for (int i = 1; i < zahl; i++)
      {
-      angle[i] = Math.atan2(yF[i], xF[i]) - dtmp;
+      angle[i] = Math.atan2(yF[i], xF[i]) - refAngle;
       if (angle[i] < -2.0 * Math.PI) angle[i] += 4.0 * Math.PI;
       else if (angle[i] < 0.0) angle[i] += 2 * Math.PI;
      };
